@@ -107,8 +107,14 @@ public class AbstractEsDao<T extends PsUpdateVO> {
     public IndexResponse insertOrUpdateOld(T vo) {
         Map<String, Object> sourceMap = toMap(vo);
         String id = MapUtils.getString(sourceMap, this.id);
-        getIndexRequest(id, sourceMap);
-        return null;
+        IndexRequest indexRequest = getIndexRequest(id, sourceMap);
+        IndexResponse indexResponse = null;
+        try {
+            indexResponse = client.index(indexRequest);
+        } catch (Exception e) {
+            log.error("es_error:", e);
+        }
+        return indexResponse;
     }
 
     /**
