@@ -64,7 +64,7 @@ public class ProductEsDaoTest extends EsDaoTestBase {
         productEsDao.batchSave(Arrays.asList(products));
     }
 
-    private static Map<String, Object> product(String id) throws Exception {
+    private static Map<String, Object> stored(String id) throws Exception {
         return source("pubprod", id);
     }
 
@@ -103,7 +103,7 @@ public class ProductEsDaoTest extends EsDaoTestBase {
         assertEquals(2, spvList.size());
         assertEquals("sku-1", spvList.get(0).getSkuCode());
         assertEquals(new BigDecimal("5.5"), spvList.get(1).getPrice());
-        Map<?, ?> storedSpv = ((List<Map<?, ?>>) product("save-2").get("spvList")).get(0);
+        Map<?, ?> storedSpv = ((List<Map<?, ?>>) stored("save-2").get("spvList")).get(0);
         assertFalse(storedSpv.containsKey("price"));
     }
 
@@ -154,7 +154,7 @@ public class ProductEsDaoTest extends EsDaoTestBase {
         vo.setBrand("Ixdeto");
         productEsDao.batchUpdateBrand(Collections.singletonList(vo));
 
-        assertEquals("Ixdeto", product("brand-1").get("brand"));
+        assertEquals("Ixdeto", stored("brand-1").get("brand"));
         assertEquals("Tea", productEsDao.byId("brand-1").getName());
     }
 
@@ -211,7 +211,7 @@ public class ProductEsDaoTest extends EsDaoTestBase {
         vo.setCampaignList(Collections.singletonList(campaign("spring-sale")));
         productEsDao.batchUpdateCampaign(Collections.singletonList(vo));
 
-        Map<String, Object> stored = product("campaign-1");
+        Map<String, Object> stored = stored("campaign-1");
         assertEquals("spring-sale", ((List<Map<?, ?>>) stored.get("campaignList")).get(0).get("campaignId"));
         assertEquals("Tea", stored.get("name"));
     }
@@ -230,15 +230,15 @@ public class ProductEsDaoTest extends EsDaoTestBase {
         emptied.setCampaignList(Collections.emptyList());
         productEsDao.batchUpdateCampaign(Arrays.asList(missing, product("campaign-keep", null), emptied));
 
-        assertEquals(1, ((List<?>) product("campaign-keep").get("campaignList")).size());
-        assertTrue(((List<?>) product("campaign-clear").get("campaignList")).isEmpty());
+        assertEquals(1, ((List<?>) stored("campaign-keep").get("campaignList")).size());
+        assertTrue(((List<?>) stored("campaign-clear").get("campaignList")).isEmpty());
         assertNull(productEsDao.byId("campaign-missing"));
     }
 
     @Test
     public void otherBatchUpdatesSendNothingWhenAProductOfTheListIsMissing() throws Exception {
         save(product("all-or-none", "Tea"));
-        Map<String, Object> before = product("all-or-none");
+        Map<String, Object> before = stored("all-or-none");
 
         PsProductVO vo = product("all-or-none", null);
         vo.setOnShelfChnCodes(Collections.singletonList("C9"));
@@ -253,7 +253,7 @@ public class ProductEsDaoTest extends EsDaoTestBase {
                 productEsDao::batchUpdateSpv, productEsDao::batchUpdateStocks);
         for (Consumer<List<PsProductVO>> batchUpdate : batchUpdates) {
             batchUpdate.accept(list);
-            assertEquals(before, product("all-or-none"));
+            assertEquals(before, stored("all-or-none"));
         }
     }
 
@@ -270,11 +270,11 @@ public class ProductEsDaoTest extends EsDaoTestBase {
         plain.setChannelProdInfo(Arrays.asList(new PsChnProdTimeCodeInfo(null, time), new PsChnProdTimeCodeInfo("C1", time)));
         save(course, plain);
 
-        Map<String, Object> storedCourse = product("rules-course");
+        Map<String, Object> storedCourse = stored("rules-course");
         assertEquals(2, storedCourse.get("virtualType"));
         assertEquals(1, storedCourse.get("beastCourseStatus"));
         assertEquals(3, storedCourse.get("combined"));
-        Map<String, Object> storedPlain = product("rules-plain");
+        Map<String, Object> storedPlain = stored("rules-plain");
         assertEquals(1, storedPlain.get("virtualType"));
         assertFalse(storedPlain.containsKey("beastCourseStatus"));
         assertEquals(0, storedPlain.get("combined"));
