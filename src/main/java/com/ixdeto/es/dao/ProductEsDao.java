@@ -24,7 +24,6 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.MapUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.elasticsearch.action.bulk.BulkRequest;
-import org.elasticsearch.action.index.IndexRequest;
 import org.elasticsearch.action.update.UpdateRequest;
 import org.joda.time.format.DateTimeFormat;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -65,12 +64,12 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 			// always come from spvEsDao rather than toListMap.
 			sourceMap.put("spvList", spvListMap);
 			String id = MapUtils.getString(sourceMap, super.id);
-			// One lookup per product decides between a full index request for a new document and
-			// an update for an existing one, so a large list costs one read per item before the
-			// bulk call.
+			// One lookup per product decides between an upsert for a new document and an update for
+			// an existing one, so a large list costs one read per item before the bulk call. A failed
+			// lookup also gives null, so the upsert keeps the stored fields this map leaves out.
 			if (byId(id) == null) {
-				IndexRequest indexRequest = getIndexRequest(id, sourceMap);
-				bulkRequest.add(indexRequest);
+				UpdateRequest upsertRequest = getUpdateRequest(id, sourceMap).docAsUpsert(true);
+				bulkRequest.add(upsertRequest);
 			} else {
 				UpdateRequest updateRequest = getUpdateRequest(id, sourceMap);
 				bulkRequest.add(updateRequest);
@@ -90,7 +89,7 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 		for (PsProductVO vo : list) {
 			if (byId(vo.getId() + "") == null) {
 				log.warn("productId:{} ES没有查到", vo.getId());
-				return;
+				continue;
 			}
 
 			Map<String, Object> sourceMap = new HashMap<>();
@@ -151,7 +150,7 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 		for (PsProductVO vo : list) {
 			if (byId(vo.getId() + "") == null) {
 				log.warn("productId:{} ES没有查到", vo.getId());
-				return;
+				continue;
 			}
 
 			// Only the sku codes and the category id and code are sent for each product.
@@ -175,7 +174,7 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 		for (PsProductVO vo : list) {
 			if (byId(vo.getId() + "") == null) {
 				log.warn("productId:{} ES没有查到", vo.getId());
-				return;
+				continue;
 			}
 
 			Map<String, Object> sourceMap = new HashMap<>();
@@ -196,7 +195,7 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 		for (PsProductVO vo : list) {
 			if (byId(vo.getId() + "") == null) {
 				log.warn("productId:{} ES没有查到", vo.getId());
-				return;
+				continue;
 			}
 
 			Map<String, Object> sourceMap = new HashMap<>();
@@ -218,13 +217,16 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 
 			if (byId(vo.getId() + "") == null) {
 				log.warn("productId:{} ES没有查到", vo.getId());
-				return;
+				continue;
 			}
 
 			Map<String, Object> sourceMap = new HashMap<>();
 			List<Map> spvListMap = new ArrayList<>();
-			// Unlike batchSave, null spv entries are not skipped here.
-			for (PsSpvVO spvVO : vo.getSpvList()) {
+			// As in batchSave, a null spv list is sent as an empty one and null entries are skipped.
+			for (PsSpvVO spvVO : CollectionUtils.emptyIfNull(vo.getSpvList())) {
+				if (spvVO == null) {
+					continue;
+				}
 				spvListMap.add(spvEsDao.toMap(spvVO));
 			}
 			if (vo.getListPrice() != null) {
@@ -257,7 +259,7 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 
 			if (byId(vo.getId() + "") == null) {
 				log.warn("productId:{} ES没有查到", vo.getId());
-				return;
+				continue;
 			}
 
 			Map<String, Object> sourceMap = new HashMap<>();

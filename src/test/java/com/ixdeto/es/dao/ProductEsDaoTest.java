@@ -18,7 +18,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -236,25 +235,48 @@ public class ProductEsDaoTest extends EsDaoTestBase {
     }
 
     @Test
-    public void otherBatchUpdatesSendNothingWhenAProductOfTheListIsMissing() throws Exception {
-        save(product("all-or-none", "Tea"));
-        Map<String, Object> before = stored("all-or-none");
+    public void otherBatchUpdatesSkipAMissingProductAndSendTheRest() throws Exception {
+        save(product("skip-missing", "Tea"));
 
-        PsProductVO vo = product("all-or-none", null);
+        PsProductVO vo = product("skip-missing", null);
         vo.setOnShelfChnCodes(Collections.singletonList("C9"));
         vo.setSkuCodes(Collections.singletonList("s9"));
         vo.setBrand("Other");
         vo.setLabels(Collections.singletonList("l9"));
         vo.setSpvList(Collections.singletonList(spv("v9", "sku-9", null)));
+        List<PsProductVO> list = Arrays.asList(product("skip-missing-absent", null), vo);
+        productEsDao.batchUpdateCalSaleProd(list);
+        productEsDao.batchUpdateSku(list);
+        productEsDao.batchUpdateBrand(list);
+        productEsDao.batchUpdateLabel(list);
+        productEsDao.batchUpdateSpv(list);
         vo.setStocks(Collections.singletonList("9"));
-        List<PsProductVO> list = Arrays.asList(vo, product("all-or-none-missing", null));
-        List<Consumer<List<PsProductVO>>> batchUpdates = Arrays.asList(productEsDao::batchUpdateCalSaleProd,
-                productEsDao::batchUpdateSku, productEsDao::batchUpdateBrand, productEsDao::batchUpdateLabel,
-                productEsDao::batchUpdateSpv, productEsDao::batchUpdateStocks);
-        for (Consumer<List<PsProductVO>> batchUpdate : batchUpdates) {
-            batchUpdate.accept(list);
-            assertEquals(before, stored("all-or-none"));
-        }
+        productEsDao.batchUpdateStocks(list);
+
+        Map<String, Object> stored = stored("skip-missing");
+        assertEquals(Collections.singletonList("C9"), stored.get("onShelfChnCodes"));
+        assertEquals(Collections.singletonList("s9"), stored.get("skuCodes"));
+        assertEquals("Other", stored.get("brand"));
+        assertEquals(Collections.singletonList("l9"), stored.get("labels"));
+        assertEquals("sku-9", ((List<Map<?, ?>>) stored.get("spvList")).get(0).get("skuCode"));
+        assertEquals(Collections.singletonList("9"), stored.get("stocks"));
+        assertNull(productEsDao.byId("skip-missing-absent"));
+    }
+
+    @Test
+    public void batchUpdateSpvSendsANullSpvListAsEmptyAndSkipsNullSpvs() {
+        PsProductVO emptied = product("spv-null-list", "A");
+        emptied.setSpvList(Collections.singletonList(spv("v1", "sku-1", null)));
+        save(emptied, product("spv-null-entry", "B"));
+
+        PsProductVO withNull = product("spv-null-entry", null);
+        withNull.setSpvList(Arrays.asList(null, spv("v2", "sku-2", null)));
+        productEsDao.batchUpdateSpv(Arrays.asList(product("spv-null-list", null), withNull));
+
+        assertTrue(productEsDao.byId("spv-null-list").getSpvList().isEmpty());
+        List<PsSpvVO> spvList = productEsDao.byId("spv-null-entry").getSpvList();
+        assertEquals(1, spvList.size());
+        assertEquals("sku-2", spvList.get(0).getSkuCode());
     }
 
     @Test

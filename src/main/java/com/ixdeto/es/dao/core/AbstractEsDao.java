@@ -119,7 +119,8 @@ public class AbstractEsDao<T extends PsUpdateVO> {
 
     /**
      * Each item costs one get round trip before the bulk call. Existing documents get a partial
-     * update, so fields left out by toMap keep their stored values; new ones are indexed whole.
+     * update, so fields left out by toMap keep their stored values; new ones are upserted whole.
+     * A failed lookup also reads as new, and the upsert then still updates in part.
      */
     public BulkResponse insertOrUpdate(Collection<T> list) {
         if (CollectionUtils.isEmpty(list)) {
@@ -130,8 +131,8 @@ public class AbstractEsDao<T extends PsUpdateVO> {
             Map<String, Object> sourceMap = toMap(t);
             String id = MapUtils.getString(sourceMap, this.id);
             if (byId(id) == null) {
-                IndexRequest indexRequest = getIndexRequest(id, sourceMap);
-                bulkRequest.add(indexRequest);
+                UpdateRequest upsertRequest = getUpdateRequest(id, sourceMap).docAsUpsert(true);
+                bulkRequest.add(upsertRequest);
             } else {
                 UpdateRequest updateRequest = getUpdateRequest(id, sourceMap);
                 bulkRequest.add(updateRequest);

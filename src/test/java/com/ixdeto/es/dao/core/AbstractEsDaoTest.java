@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixdeto.es.EsDaoTestBase;
 import com.ixdeto.es.dao.BrandEsDao;
+import com.ixdeto.es.dao.ProductEsDao;
+import com.ixdeto.scm.es.PsProductVO;
 import com.ixdeto.scm.es.PsUpBrandVO;
 
 import java.util.Arrays;
@@ -58,6 +60,29 @@ public class AbstractEsDaoTest extends EsDaoTestBase {
         brandEsDao.insertOrUpdate(Arrays.asList(brand("upsert-1", null), brand("upsert-2", "New")));
         assertEquals("Old", brandEsDao.byId("upsert-1").getName());
         assertEquals("New", brandEsDao.byId("upsert-2").getName());
+    }
+
+    @Test
+    public void insertOrUpdateAndBatchSaveUpdateInPartWhenTheLookupFails() throws Exception {
+        brandEsDao.insertOrUpdate(Collections.singletonList(brand("lookup-fails", "Kept")));
+        ProductEsDao productEsDao = context.getBean(ProductEsDao.class);
+        PsProductVO product = new PsProductVO();
+        product.setId("lookup-fails");
+        product.setSkuCategoryDesc("kept");
+        productEsDao.batchSave(Collections.singletonList(product));
+
+        PsProductVO renamed = new PsProductVO();
+        renamed.setId("lookup-fails");
+        renamed.setName("Renamed");
+        withReadsBlocked(() -> {
+            brandEsDao.insertOrUpdate(Collections.singletonList(brand("lookup-fails", null)));
+            productEsDao.batchSave(Collections.singletonList(renamed));
+        });
+
+        assertEquals("Kept", brandEsDao.byId("lookup-fails").getName());
+        PsProductVO read = productEsDao.byId("lookup-fails");
+        assertEquals("Renamed", read.getName());
+        assertEquals("kept", read.getSkuCategoryDesc());
     }
 
     @Test
