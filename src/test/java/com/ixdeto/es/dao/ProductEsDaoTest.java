@@ -107,6 +107,19 @@ public class ProductEsDaoTest extends EsDaoTestBase {
     }
 
     @Test
+    public void batchSaveUpdatesInPartWhenTheLookupFails() throws Exception {
+        PsProductVO stored = product("save-lookup-fails", "Old");
+        stored.setSkuCategoryDesc("kept");
+        save(stored);
+
+        withReadsBlocked(() -> save(product("save-lookup-fails", "Renamed")));
+
+        PsProductVO read = productEsDao.byId("save-lookup-fails");
+        assertEquals("Renamed", read.getName());
+        assertEquals("kept", read.getSkuCategoryDesc());
+    }
+
+    @Test
     public void batchUpdateCalSaleProdChangesChannelFieldsOnly() throws Exception {
         PsProductVO stored = product("cal-1", "Tea");
         stored.setOnShelfChnCodes(Collections.singletonList("C1"));

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixdeto.es.EsDaoTestBase;
 import com.ixdeto.es.dao.BrandEsDao;
-import com.ixdeto.es.dao.ProductEsDao;
-import com.ixdeto.scm.es.PsProductVO;
 import com.ixdeto.scm.es.PsUpBrandVO;
 
 import java.util.Arrays;
@@ -63,26 +61,12 @@ public class AbstractEsDaoTest extends EsDaoTestBase {
     }
 
     @Test
-    public void insertOrUpdateAndBatchSaveUpdateInPartWhenTheLookupFails() throws Exception {
+    public void insertOrUpdateUpdatesInPartWhenTheLookupFails() throws Exception {
         brandEsDao.insertOrUpdate(Collections.singletonList(brand("lookup-fails", "Kept")));
-        ProductEsDao productEsDao = context.getBean(ProductEsDao.class);
-        PsProductVO product = new PsProductVO();
-        product.setId("lookup-fails");
-        product.setSkuCategoryDesc("kept");
-        productEsDao.batchSave(Collections.singletonList(product));
 
-        PsProductVO renamed = new PsProductVO();
-        renamed.setId("lookup-fails");
-        renamed.setName("Renamed");
-        withReadsBlocked(() -> {
-            brandEsDao.insertOrUpdate(Collections.singletonList(brand("lookup-fails", null)));
-            productEsDao.batchSave(Collections.singletonList(renamed));
-        });
+        withReadsBlocked(() -> brandEsDao.insertOrUpdate(Collections.singletonList(brand("lookup-fails", null))));
 
         assertEquals("Kept", brandEsDao.byId("lookup-fails").getName());
-        PsProductVO read = productEsDao.byId("lookup-fails");
-        assertEquals("Renamed", read.getName());
-        assertEquals("kept", read.getSkuCategoryDesc());
     }
 
     @Test
