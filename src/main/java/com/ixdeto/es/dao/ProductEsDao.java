@@ -38,8 +38,8 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 	private SpvEsDao spvEsDao;
 
 	@Autowired
-	public ProductEsDao(ElasticsearchClientFactory pooledElasticsearchClient) {
-		super(pooledElasticsearchClient);
+	public ProductEsDao(ElasticsearchClientFactory elasticsearchClientFactory) {
+		super(elasticsearchClientFactory);
 	}
 
 	public void batchSave(List<PsProductVO> list) {
@@ -128,11 +128,11 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 			if (vo.getPrimaryUpdateLong() != null) {
 				sourceMap.put("primaryUpdateLong", vo.getPrimaryUpdateLong());
 			}
-			List<PsChnProdTimeCodeInfo> PsChnProdTimeCodeInfo = vo.getChannelProdInfo();
+			List<PsChnProdTimeCodeInfo> channelProdInfo = vo.getChannelProdInfo();
 			// Channel info is sent only when non-empty; an empty or null list leaves the stored
 			// entries as they are.
-			if (CollectionUtils.isNotEmpty(PsChnProdTimeCodeInfo)) {
-				sourceMap.put("channelProdInfo", toListMap(PsChnProdTimeCodeInfo));
+			if (CollectionUtils.isNotEmpty(channelProdInfo)) {
+				sourceMap.put("channelProdInfo", toListMap(channelProdInfo));
 			}
 			UpdateRequest updateRequest = getUpdateRequest(vo.getId() + "", sourceMap);
 			bulkRequest.add(updateRequest);
@@ -402,16 +402,16 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 					if (StringUtils.isBlank(channelCode)) {
 						continue;
 					}
-					String creatTimeString = MapUtils.getString(map, "createTime");
-					Date creatTime = null;
-					if (StringUtils.isNotBlank(creatTimeString)) {
+					String createTimeString = MapUtils.getString(map, "createTime");
+					Date createTime = null;
+					if (StringUtils.isNotBlank(createTimeString)) {
 						// The 'Z' in the pattern is matched as literal text, so no zone is read
 						// from the string. The time is parsed in the JVM default zone and 8 hours
 						// are then added, so a stored 00:30:00.000 comes back as 08:30 of the same
 						// day.
-						creatTime = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parseDateTime(creatTimeString).plusHours(8).toDate();
+						createTime = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parseDateTime(createTimeString).plusHours(8).toDate();
 					}
-					channelProdInfo.add(new PsChnProdTimeCodeInfo(channelCode, creatTime));
+					channelProdInfo.add(new PsChnProdTimeCodeInfo(channelCode, createTime));
 				}
 				// The channel info is set only when the stored list has entries. A missing or
 				// empty list leaves the field unset, even if every entry was dropped.
