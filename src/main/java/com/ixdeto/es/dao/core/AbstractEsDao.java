@@ -62,8 +62,7 @@ public class AbstractEsDao<T extends PsUpdateVO> {
     static {
         // Values BeanUtils cannot convert to BigDecimal become zero instead of failing populate;
         // the registration is global to ConvertUtils.
-        BigDecimalConverter bc = new BigDecimalConverter(BigDecimal.ZERO);
-        ConvertUtils.register(bc, BigDecimal.class);
+        ConvertUtils.register(new BigDecimalConverter(BigDecimal.ZERO), BigDecimal.class);
     }
 
     public AbstractEsDao(ElasticsearchClientFactory elasticsearchClientFactory) {
@@ -359,11 +358,10 @@ public class AbstractEsDao<T extends PsUpdateVO> {
     }
 
     private Class<T> getClz() {
-        Type type = getClass().getGenericSuperclass();
+        Type superclass = getClass().getGenericSuperclass();
         // For BrandEsDao this yields PsUpBrandVO. An indirect subclass or a raw superclass makes
         // this cast or index fail.
-        Type[] p = ((ParameterizedType) type).getActualTypeArguments();
-        Class<T> clz = (Class) p[0];
-        return clz;
+        Type[] typeArguments = ((ParameterizedType) superclass).getActualTypeArguments();
+        return (Class<T>) typeArguments[0];
     }
 }
