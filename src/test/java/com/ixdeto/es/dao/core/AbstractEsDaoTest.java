@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The generic jobs, through BrandEsDao and its BeanUtils mapping.
+ * AbstractEsDao's own operations, through BrandEsDao and its BeanUtils mapping.
  */
 public class AbstractEsDaoTest extends EsDaoTestBase {
 
