@@ -67,13 +67,8 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 			// One lookup per product decides between an upsert for a new document and an update for
 			// an existing one, so a large list costs one read per item before the bulk call. A failed
 			// lookup also gives null, so the upsert keeps the stored fields this map leaves out.
-			if (byId(id) == null) {
-				UpdateRequest upsertRequest = getUpdateRequest(id, sourceMap).docAsUpsert(true);
-				bulkRequest.add(upsertRequest);
-			} else {
-				UpdateRequest updateRequest = getUpdateRequest(id, sourceMap);
-				bulkRequest.add(updateRequest);
-			}
+			UpdateRequest updateRequest = getUpdateRequest(id, sourceMap).docAsUpsert(byId(id) == null);
+			bulkRequest.add(updateRequest);
 		}
 		// 批量更新
 		EsUtil.bulk(super.client, bulkRequest, "ProductEsDao.batchSave.List<PsProductVO>", null);

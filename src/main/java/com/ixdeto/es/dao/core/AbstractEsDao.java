@@ -129,13 +129,8 @@ public class AbstractEsDao<T extends PsUpdateVO> {
         for (T t : list) {
             Map<String, Object> sourceMap = toMap(t);
             String id = MapUtils.getString(sourceMap, this.id);
-            if (byId(id) == null) {
-                UpdateRequest upsertRequest = getUpdateRequest(id, sourceMap).docAsUpsert(true);
-                bulkRequest.add(upsertRequest);
-            } else {
-                UpdateRequest updateRequest = getUpdateRequest(id, sourceMap);
-                bulkRequest.add(updateRequest);
-            }
+            UpdateRequest updateRequest = getUpdateRequest(id, sourceMap).docAsUpsert(byId(id) == null);
+            bulkRequest.add(updateRequest);
         }
         // Null is returned when the bulk call throws; per-item failures are only logged and remain
         // in the response.
