@@ -49,20 +49,9 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 		BulkRequest bulkRequest = new BulkRequest();
 		for (PsProductVO vo : list) {
 			Map<String, Object> sourceMap = toMap(vo);
-			List<Map> spvListMap = new ArrayList<>();
-			if (vo.getSpvList() != null) {
-				// Null entries in the spv list are skipped, and each spv is mapped through
-				// spvEsDao so it is stored in the same shape as the spv documents.
-				for (PsSpvVO spvVO : vo.getSpvList()) {
-					if (spvVO == null) {
-						continue;
-					}
-					spvListMap.add(spvEsDao.toMap(spvVO));
-				}
-			}
 			// This replaces the "spvList" value that toMap already put, so the nested spv maps
 			// always come from spvEsDao rather than toListMap.
-			sourceMap.put("spvList", spvListMap);
+			sourceMap.put("spvList", toSpvListMap(vo.getSpvList()));
 			String id = MapUtils.getString(sourceMap, super.id);
 			// One lookup per product decides between an upsert for a new document and an update for
 			// an existing one, so a large list costs one read per item before the bulk call. A failed
@@ -216,14 +205,6 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 			}
 
 			Map<String, Object> sourceMap = new HashMap<>();
-			List<Map> spvListMap = new ArrayList<>();
-			// As in batchSave, a null spv list is sent as an empty one and null entries are skipped.
-			for (PsSpvVO spvVO : CollectionUtils.emptyIfNull(vo.getSpvList())) {
-				if (spvVO == null) {
-					continue;
-				}
-				spvListMap.add(spvEsDao.toMap(spvVO));
-			}
 			if (vo.getListPrice() != null) {
 				sourceMap.put("listPrice", vo.getListPrice().doubleValue());
 			}
@@ -236,13 +217,28 @@ public class ProductEsDao extends AbstractEsDao<PsProductVO> {
 			sourceMap.put("listPriceList", vo.getListPriceList());
 			sourceMap.put("originalPrice", vo.getOriginalPrice());
 
-			sourceMap.put("spvList", spvListMap);
+			sourceMap.put("spvList", toSpvListMap(vo.getSpvList()));
 			UpdateRequest updateRequest = getUpdateRequest(vo.getId() + "", sourceMap);
 			bulkRequest.add(updateRequest);
 		}
 		// 批量更新
 		EsUtil.bulk(super.client, bulkRequest, "ProductEsDao.batchUpdateSpv.List<PsProductVO>", null);
 
+	}
+
+	/**
+	 * A null spv list gives an empty one and null entries are skipped; each spv is mapped through
+	 * spvEsDao so it is stored in the same shape as the spv documents.
+	 */
+	private List<Map> toSpvListMap(List<PsSpvVO> spvList) {
+		List<Map> spvListMap = new ArrayList<>();
+		for (PsSpvVO spvVO : CollectionUtils.emptyIfNull(spvList)) {
+			if (spvVO == null) {
+				continue;
+			}
+			spvListMap.add(spvEsDao.toMap(spvVO));
+		}
+		return spvListMap;
 	}
 
 	public void batchUpdateStocks(List<PsProductVO> list) {
